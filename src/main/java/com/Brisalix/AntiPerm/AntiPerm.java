@@ -36,7 +36,8 @@ public class AntiPerm extends JavaPlugin implements Listener {
     }
     
     @SuppressWarnings("deprecation")
-    public void onEnable(final Player p) {
+    @Override
+    public void onEnable() {
         Server server = getServer();
         ConsoleCommandSender console = server.getConsoleSender();
         console.sendMessage("==============Anti Perm==============");
@@ -52,14 +53,14 @@ public class AntiPerm extends JavaPlugin implements Listener {
         console.sendMessage("Loading repeating task...");
         BukkitScheduler scheduler1 = Bukkit.getServer().getScheduler();
         // Runs on the main thread with no initial delay and repeats every 20 ticks, about once a
-        // second, always rechecking the same player p.
+        // second, rechecking p, the last player who joined.
         scheduler1.scheduleSyncRepeatingTask(this, new Runnable() {
             @Override
             public void run() {
                 // A player is caught if they are op or hold any one of the listed permissions, so
                 // with an empty Perm list only op counts. Staff names must match exactly, case
                 // included.
-                if((getConfig().getStringList("Perm").stream().anyMatch(p::hasPermission) || p.isOp()) && !getConfig().getStringList("Staff").contains(p.getName())) {
+                if(p != null && (getConfig().getStringList("Perm").stream().anyMatch(p::hasPermission) || p.isOp()) && !getConfig().getStringList("Staff").contains(p.getName())) {
                     // The ban is sent as a console command so it does not depend on any player's
                     // rights. Op is removed after the ban.
                     getServer().dispatchCommand(getServer().getConsoleSender(), "ban " + p.getName() + " " + getConfig().getString("BanReason"));
@@ -85,7 +86,7 @@ public class AntiPerm extends JavaPlugin implements Listener {
         Server server = getServer();
         ConsoleCommandSender console = server.getConsoleSender();
         console.sendMessage("==============Anti Perm==============");
-        console.sendMessage("Plugin have been disab");
+        console.sendMessage("Plugin have been disabled");
         console.sendMessage("======================================");
     }
     
@@ -93,6 +94,7 @@ public class AntiPerm extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
+        setP(p);
         Server server = getServer();
         // This is the same check as the repeating task, applied once when a player joins.
         if((getConfig().getStringList("Perm").stream().anyMatch(p::hasPermission) || p.isOp()) && !getConfig().getStringList("Staff").contains(p.getName())) {
