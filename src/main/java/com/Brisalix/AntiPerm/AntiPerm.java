@@ -48,7 +48,6 @@ public class AntiPerm extends JavaPlugin implements Listener {
         // Writes any default keys that are missing from config.yml back to disk.
         getConfig().options().copyDefaults(true);
         saveConfig();
-        setP(p);
         console.sendMessage("Load config complete!");
         console.sendMessage("Loading repeating task...");
         BukkitScheduler scheduler1 = Bukkit.getServer().getScheduler();
