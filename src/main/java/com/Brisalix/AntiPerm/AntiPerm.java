@@ -50,10 +50,10 @@ public class AntiPerm extends JavaPlugin implements Listener {
         saveConfig();
         console.sendMessage("Load config complete!");
         console.sendMessage("Loading repeating task...");
-        BukkitScheduler scheduler1 = Bukkit.getServer().getScheduler();
+        BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
         // Runs on the main thread with no initial delay and repeats every 20 ticks, about once a
         // second, rechecking p, the last player who joined.
-        scheduler1.scheduleSyncRepeatingTask(this, new Runnable() {
+        scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
             @Override
             public void run() {
                 // A player is caught if they are op or hold any one of the listed permissions, so
