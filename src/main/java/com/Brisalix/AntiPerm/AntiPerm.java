@@ -111,39 +111,37 @@ public class AntiPerm extends JavaPlugin implements Listener {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String args[]) {
         if(cmd.getName().equalsIgnoreCase("antiperm")) {
-            CommandSender p = sender;
             if(args.length == 0) {
-                p.sendMessage(ChatColor.GREEN + "Used: " + ChatColor.RED + "/antiperm reload");
+                sender.sendMessage(ChatColor.GREEN + "Used: " + ChatColor.RED + "/antiperm reload");
                 return true;
             }
             if(args[0].equalsIgnoreCase("reload")) {
-                if(p.hasPermission("antiperm.reload")) {
+                if(sender.hasPermission("antiperm.reload")) {
                     // The lists are read from getConfig() on every check, so a reload takes effect
                     // at the next check without a restart.
                     reloadConfig();
-                    p.sendMessage(ChatColor.GREEN + "Config has been reloaded!");
+                    sender.sendMessage(ChatColor.GREEN + "Config has been reloaded!");
                     return true;
                 }
                 else {
-                    p.sendMessage(ChatColor.RED + "You don't have permission to use this command");
+                    sender.sendMessage(ChatColor.RED + "You don't have permission to use this command");
                     return true;
                 }
             }
         }
         else if(cmd.getName().equalsIgnoreCase("ap")) {
-            CommandSender p = sender;
             if(args.length == 0) {
-                p.sendMessage(ChatColor.GREEN + "Used: " + ChatColor.RED + "/ap reload");
+                sender.sendMessage(ChatColor.GREEN + "Used: " + ChatColor.RED + "/ap reload");
                 return true;
             }
             if(args[0].equalsIgnoreCase("reload")) {
-                if(p.hasPermission("antiperm.reload")) {
+                if(sender.hasPermission("antiperm.reload")) {
                     reloadConfig();
-                    p.sendMessage(ChatColor.GREEN + "Config has been reloaded!");
+                    sender.sendMessage(ChatColor.GREEN + "Config has been reloaded!");
                     return true;
                 }
                 else {
-                    p.sendMessage(ChatColor.RED + "You don't have permission to use this command");
+                    sender.sendMessage(ChatColor.RED + "You don't have permission to use this command");
                     return true;
                 }
             }
